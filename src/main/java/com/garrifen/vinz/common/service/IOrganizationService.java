@@ -52,7 +52,7 @@ public interface IOrganizationService {
 	})	
 	public Organization save(Organization organization);
 	
-	// The "{id}" segment is not bound to any parameter, so only the body reaches this method.
+	// The "{id}" segment is bound to the id, so a client proxy can build the path.
 	@PUT
 	@Path("/{id}")
 	@StatusCodes({
@@ -60,5 +60,5 @@ public interface IOrganizationService {
 		@ResponseCode( code = 401, condition = "Identity is not authorized" ),
 		@ResponseCode( code = 409, condition = "Unique constraint was violated" )
 	})	
-	public Organization updateOrganization( Organization organization );
+	public Organization updateOrganization( @PathParam("id") String id, Organization organization );
 }
