@@ -9,9 +9,6 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
-import org.apache.commons.lang3.builder.ToStringStyle;
-
 /**
  * A module of a product at one version. A service that gives it to VinzFilter has its callers
  * looked up as users of that module.
@@ -42,22 +39,7 @@ public class ModuleVersion implements Serializable {
         return name;
     }
 
-    public ModuleVersion setName(String name) {
-        this.name = name;
-        return this;
-    }
-
     public String getVersion() {
         return version;
-    }
-
-    public ModuleVersion setVersion(String version) {
-        this.version = version;
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE).append("name", name).append("version", version).toString();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.garrifen.vinz.common.model.Identity;
 import com.garrifen.vinz.common.model.ModuleVersion;
 import com.garrifen.vinz.example.VinzExample;
 import com.garrifen.vinz.stub.VinzStandIn;
@@ -84,6 +85,18 @@ public class VinzFilterTest {
     public void bearerTokenAndApiKeyAuthenticate() {
         assertAnswer(200, "analyst: Acme (o1)", call("GET", "/plain/organizations/o1", "Bearer " + bearerToken()));
         assertAnswer(200, "guest: Acme (o1)", call("GET", "/plain/organizations/o1", "Vinz " + GUEST.getApiKey()));
+    }
+
+    @Test
+    public void identityIsCachedByToken() {
+        Identity identity = new Identity("temp", "temp-secret", "Temp").setId("i9").addOrganization(VinzExample.ORGANIZATION);
+        standIn.addIdentity(identity);
+        String apiKey = "Vinz " + identity.getApiKey();
+        assertAnswer(200, "temp: Acme (o1)", call("GET", "/plain/organizations/o1", apiKey));
+
+        identity.setApiKey("changed");
+        assertAnswer(200, "temp: Acme (o1)", call("GET", "/plain/organizations/o1", apiKey));
+        assertEquals(401, call("GET", "/licensed/organizations/o1", apiKey).getStatus());
     }
 
     @Test
