@@ -104,13 +104,13 @@ public class VinzExample {
                     new ClientCredentialsGrant()).getTokenKey();
             String basic = Base64.getEncoder().encodeToString("analyst:analyst-secret".getBytes(StandardCharsets.UTF_8));
 
-            call(service, "/status", null);
-            call(service, "/organizations/o1", null);
-            call(service, "/organizations/o1", "Bearer " + bearer);
-            call(service, "/organizations/dmr-acme", "Basic " + basic);
-            call(service, "/reports", "Vinz " + ANALYST.getApiKey());
-            call(service, "/reports", "Vinz " + GUEST.getApiKey());
-            call(service, "/organizations/o2", "Vinz " + GUEST.getApiKey());
+            call(service, "/status", "no header", null);
+            call(service, "/organizations/o1", "no header", null);
+            call(service, "/organizations/o1", "the analyst's Bearer token", "Bearer " + bearer);
+            call(service, "/organizations/dmr-acme", "the analyst's Basic credentials", "Basic " + basic);
+            call(service, "/reports", "the analyst's Vinz API key", "Vinz " + ANALYST.getApiKey());
+            call(service, "/reports", "the guest's Vinz API key", "Vinz " + GUEST.getApiKey());
+            call(service, "/organizations/o2", "the guest's Vinz API key", "Vinz " + GUEST.getApiKey());
         } finally {
             server.stop();
             server.destroy();
@@ -120,15 +120,14 @@ public class VinzExample {
         }
     }
 
-    private static void call(String service, String path, String authorization) {
+    private static void call(String service, String path, String caller, String authorization) {
         WebClient client = WebClient.create(service + path);
         if (authorization != null) {
             client.header(HttpHeaders.AUTHORIZATION, authorization);
         }
         Response response = client.get();
         String returned = response.getHeaderString(HttpHeaders.AUTHORIZATION);
-        System.out.println("GET " + path + " with " + (authorization == null ? "no header" : authorization.split(" ")[0])
-                + ": " + response.getStatus() + " " + response.readEntity(String.class)
+        System.out.println("GET " + path + " with " + caller + ": " + response.getStatus() + " " + response.readEntity(String.class)
                 + (returned == null ? "" : " [Authorization: " + returned + "]"));
     }
 }
