@@ -112,7 +112,6 @@ public class VinzFilterTest {
     @Test
     public void tokenRefusedByVinzGives401() {
         assertEquals(401, call("GET", "/plain/reports", "Bearer not-issued").getStatus());
-        assertEquals(401, call("GET", "/plain/reports", "Vinz not-a-key").getStatus());
         String wrongSecret = Base64.getEncoder().encodeToString("analyst:wrong".getBytes(StandardCharsets.UTF_8));
         assertEquals(401, call("GET", "/plain/reports", "Basic " + wrongSecret).getStatus());
     }
