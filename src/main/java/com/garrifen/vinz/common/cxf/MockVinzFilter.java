@@ -36,8 +36,9 @@ public class MockVinzFilter extends VinzFilter implements ContextProvider<VinzCo
     @Override
     protected Identity getIdentity(String[] authParts, ModuleVersion moduleVersion) {
         Identity identity = null;
-        // Only an exact, case-sensitive match on the token part selects the test identity.
-        if(StringUtils.equals(authParts[1], BEARER_TOKEN)) {
+        // Only an exact, case-sensitive match on the token part selects the test identity. No
+        // header goes to the parent, which answers null.
+        if(authParts != null && authParts.length == 2 && StringUtils.equals(authParts[1], BEARER_TOKEN)) {
             identity = testIdentity;
         }
         else {

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.ws.rs.WebApplicationException;
@@ -25,6 +26,8 @@ import javax.ws.rs.core.Response;
 
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxrs.client.WebClient;
+import org.apache.cxf.message.Message;
+import org.apache.cxf.message.MessageImpl;
 import org.apache.cxf.rs.security.oauth2.client.OAuthClientUtils;
 import org.apache.cxf.rs.security.oauth2.grants.clientcred.ClientCredentialsGrant;
 import org.apache.cxf.rs.security.oauth2.provider.OAuthJSONProvider;
@@ -161,6 +164,11 @@ public class VinzFilterTest {
         assertEquals(403, call("GET", "/mock/reports", "Bearer " + MockVinzFilter.BEARER_TOKEN).getStatus());
         // Other tokens go to the Vinz service at http://localhost/, where none answers.
         assertEquals(500, call("GET", "/mock/reports", "Bearer " + ANALYST.getApiKey()).getStatus());
+
+        // A request that passed without a header, such as a HEAD, gets a context with no identity.
+        Message noHeader = new MessageImpl();
+        noHeader.put(Message.PROTOCOL_HEADERS, new HashMap<String, List<String>>());
+        assertNull(new MockVinzFilter(GUEST, null).createContext(noHeader).currentIdentity());
     }
 
     @Test
