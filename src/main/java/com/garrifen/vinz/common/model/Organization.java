@@ -169,23 +169,26 @@ public class Organization extends BaseMongoPersistent<Organization> {
 
     /**
      * Builds a number of 16 digits from the day stamp D (yyyyMMdd). Padded alone, D gives
-     * D00000000. The first call appends the second of day, so 3600 gives D36000000. Later calls
-     * jump to D00000000 once that exceeds the last value, otherwise they add one.
+     * D00000000. The first call appends the second of day in five digits, so 3600 gives
+     * D03600000. Later calls jump to D00000000 once that exceeds the last value, otherwise they
+     * add one.
      */
-    public synchronized String generateUniqueUriId(String providerId){
-        DateTime dateTime = new DateTime();
-        String baseAssetId = DateUtil.print(dateTime.toDate(), "yyyyMMdd");
-        Long startAssetId = new Long (StringUtils.rightPad(baseAssetId, 16, "0"));
-        if (LAST_ASSET_ID == null)
-            LAST_ASSET_ID = new Long(StringUtils.rightPad(baseAssetId + dateTime.getSecondOfDay(), 16, "0"));
-        else if (startAssetId > LAST_ASSET_ID)
-            LAST_ASSET_ID = startAssetId;
-        else
-            LAST_ASSET_ID++;
+    public String generateUniqueUriId(String providerId){
+        synchronized (Organization.class) {
+            DateTime dateTime = new DateTime();
+            String baseAssetId = DateUtil.print(dateTime.toDate(), "yyyyMMdd");
+            Long startAssetId = new Long (StringUtils.rightPad(baseAssetId, 16, "0"));
+            if (LAST_ASSET_ID == null)
+                LAST_ASSET_ID = new Long(StringUtils.rightPad(baseAssetId + StringUtils.leftPad(String.valueOf(dateTime.getSecondOfDay()), 5, "0"), 16, "0"));
+            else if (startAssetId > LAST_ASSET_ID)
+                LAST_ASSET_ID = startAssetId;
+            else
+                LAST_ASSET_ID++;
 
-        // With a four-letter prefix the asset id is 20 characters: the letters, then the 16
-        // digits.
-        return MetadataUtil.toUriId(providerId, assetIdPrefix + LAST_ASSET_ID);
+            // With a four-letter prefix the asset id is 20 characters: the letters, then the 16
+            // digits.
+            return MetadataUtil.toUriId(providerId, assetIdPrefix + LAST_ASSET_ID);
+        }
     }
 
     /**

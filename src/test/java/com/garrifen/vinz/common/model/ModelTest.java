@@ -13,7 +13,17 @@ import com.garrifen.vinz.common.util.VinzUtil;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.Function;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,6 +31,8 @@ import javax.xml.bind.JAXBContext;
 
 import org.apache.cxf.rs.security.oauth2.common.Client;
 import org.apache.cxf.rs.security.oauth2.common.ServerAccessToken;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.LocalDate;
 import org.junit.Test;
 
 public class ModelTest {
@@ -120,5 +132,52 @@ public class ModelTest {
         assertTrue(first.matches());
         assertTrue(second.matches());
         assertTrue(Long.parseLong(second.group(1)) > Long.parseLong(first.group(1)));
+    }
+
+    @Test
+    public void uniqueUriIdsDoNotRepeatAcrossOrganizationsThreadsOrRestarts() throws Exception {
+        assertIdsDoNotRepeat(Organization.class,
+                () -> new Organization("o1", "Org", "ORGA")::generateUniqueUriId);
+        assertIdsDoNotRepeat(com.garrifen.vinz.common.model.legacy.Organization.class,
+                () -> new com.garrifen.vinz.common.model.legacy.Organization("o1", "Org", "ORGA")::generateUniqueUriId);
+    }
+
+    private static void assertIdsDoNotRepeat(Class<?> type, Supplier<Function<String, String>> newOrganization)
+            throws Exception {
+        // A process started at 01:00, then one started at 10:00 the same day.
+        String early = firstIdOfProcessStartedAt(3600, type, newOrganization.get());
+        String later = firstIdOfProcessStartedAt(36000, type, newOrganization.get());
+        assertTrue(early + " then " + later, later.compareTo(early) > 0);
+
+        // Two organizations generating on two threads at once.
+        Set<String> ids = ConcurrentHashMap.newKeySet();
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        List<Future<?>> runs = new ArrayList<>();
+        for (int t = 0; t < 2; t++) {
+            Function<String, String> organization = newOrganization.get();
+            runs.add(threads.submit(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    ids.add(organization.apply("provider"));
+                }
+            }));
+        }
+        for (Future<?> run : runs) {
+            run.get();
+        }
+        threads.shutdown();
+        assertEquals(40000, ids.size());
+    }
+
+    private static String firstIdOfProcessStartedAt(int secondOfDay, Class<?> type, Function<String, String> organization)
+            throws Exception {
+        Field lastAssetId = type.getDeclaredField("LAST_ASSET_ID");
+        lastAssetId.setAccessible(true);
+        lastAssetId.set(null, null);
+        DateTimeUtils.setCurrentMillisFixed(new LocalDate().toDateTimeAtStartOfDay().plusSeconds(secondOfDay).getMillis());
+        try {
+            return organization.apply("provider");
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }

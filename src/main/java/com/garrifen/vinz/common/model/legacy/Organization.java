@@ -159,20 +159,22 @@ public class Organization extends BaseMongoPersistent<Organization> {
 	/**
 	 * Generate a unique id for the asset that uses the client's <assetIdPrefix>
 	 */
-	public synchronized String generateUniqueUriId(String providerId) {
-		DateTime dateTime = new DateTime();
-		String baseAssetId = DateUtil.print(dateTime.toDate(), "yyyyMMdd");
-		Long startAssetId = new Long(StringUtils.rightPad(baseAssetId, 16, "0"));
-		if (LAST_ASSET_ID == null) {
-			LAST_ASSET_ID = new Long(StringUtils.rightPad(baseAssetId + dateTime.getSecondOfDay(), 16, "0"));
-		} else {
-			if (startAssetId > LAST_ASSET_ID) {
-				LAST_ASSET_ID = startAssetId;
+	public String generateUniqueUriId(String providerId) {
+		synchronized (Organization.class) {
+			DateTime dateTime = new DateTime();
+			String baseAssetId = DateUtil.print(dateTime.toDate(), "yyyyMMdd");
+			Long startAssetId = new Long(StringUtils.rightPad(baseAssetId, 16, "0"));
+			if (LAST_ASSET_ID == null) {
+				LAST_ASSET_ID = new Long(StringUtils.rightPad(baseAssetId + StringUtils.leftPad(String.valueOf(dateTime.getSecondOfDay()), 5, "0"), 16, "0"));
 			} else {
-				LAST_ASSET_ID++;
+				if (startAssetId > LAST_ASSET_ID) {
+					LAST_ASSET_ID = startAssetId;
+				} else {
+					LAST_ASSET_ID++;
+				}
 			}
+			return MetadataUtil.toUriId(providerId, assetIdPrefix + LAST_ASSET_ID);
 		}
-		return MetadataUtil.toUriId(providerId, assetIdPrefix + LAST_ASSET_ID);
 	}
 	
 	@Override
