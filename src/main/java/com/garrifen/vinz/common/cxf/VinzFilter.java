@@ -179,12 +179,12 @@ public class VinzFilter extends OAuthRequestFilter implements ResponseHandler, C
                     if (moduleVersion == null) {
                         path = "/identity/current";
                     } else {
-                        // Form-encodes name and version, e.g. "my mod" and "2.1" give
-                        // "/identity/module/my+mod/2.1".
+                        // Encodes name and version as path segments, e.g. "my mod" and "2.1" give
+                        // "/identity/module/my%20mod/2.1".
                         path = "/identity/module/"
-                                + URLEncoder.encode(moduleVersion.getName(), "UTF-8")
+                                + URLEncoder.encode(moduleVersion.getName(), "UTF-8").replace("+", "%20")
                                 + "/"
-                                + URLEncoder.encode(moduleVersion.getVersion(), "UTF-8");
+                                + URLEncoder.encode(moduleVersion.getVersion(), "UTF-8").replace("+", "%20");
                     }
                     return createWebClient(path)
                             .type(MediaType.APPLICATION_JSON)

@@ -157,15 +157,15 @@ public class Authorization extends BaseMongoPersistent<Authorization> implements
 			while(parser.nextToken() != JsonToken.END_ARRAY)
 			{
 				String text = parser.getText();
-				text.substring(1, text.length() - 1);
 				
 				try
 				{
+					text.substring(1, text.length() - 1);
 					// valueOf needs the exact constant name, case included.
 					AccessCondition accessCondition = AccessCondition.valueOf(text);
 					if(accessCondition != null) set.add(accessCondition);
 				}
-				catch(IllegalArgumentException ex)
+				catch(IllegalArgumentException | IndexOutOfBoundsException ex)
 				{
 					// ignore
 				}
