@@ -83,7 +83,7 @@ public class VinzFilter extends OAuthRequestFilter implements ResponseHandler, C
     public Response handleRequest(Message m, ClassResourceInfo ri) {
         //drop any token left on this thread by an earlier request
         bearerTokenHolder.remove();
-        OperationResourceInfo ori = (OperationResourceInfo) m.getExchange().get(OperationResourceInfo.class);
+        OperationResourceInfo ori = m.getExchange().get(OperationResourceInfo.class);
         final String method = m.get(Message.HTTP_REQUEST_METHOD).toString();
 
         // Preflight and HEAD requests pass without authentication.
@@ -212,7 +212,7 @@ public class VinzFilter extends OAuthRequestFilter implements ResponseHandler, C
 
     @SuppressWarnings("rawtypes")
     private String[] getAuthHeaderParts(Message m) {
-        final Map<String, List> headers = ((Map<String, List>) m.get(Message.PROTOCOL_HEADERS));
+        final Map<String, List> headers = (Map<String, List>) m.get(Message.PROTOCOL_HEADERS);
         //read the Authorization headers
         List<String> validAuthHeaders = headers.get(HttpHeaders.AUTHORIZATION);
         if (CollectionUtil.isNotEmpty(validAuthHeaders)) {

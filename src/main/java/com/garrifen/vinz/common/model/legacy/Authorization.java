@@ -65,7 +65,7 @@ public class Authorization extends BaseMongoPersistent<Authorization> implements
 
 	public Authorization(String name, AccessCondition... accessConditions)
 	{
-		this((String) null, name, accessConditions);
+		this(null, name, accessConditions);
 	}
 
 	public Authorization(String id, String name, AccessCondition... accessConditions)

@@ -96,10 +96,10 @@ public class Page<T extends Serializable> implements Serializable {
 	}
 
 	public Page(List<T> content, Pageable pageable, long totalElements) {
-		this.pageIndex = (pageable.getPageNumber());
-		this.pageSize = (pageable.getPageSize());
-		this.totalElements = (totalElements);
-		this.totalPages = (int)Math.ceil((double)totalElements / (double)this.pageSize);
+		this.pageIndex = pageable.getPageNumber();
+		this.pageSize = pageable.getPageSize();
+		this.totalElements = totalElements;
+		this.totalPages = (int)Math.ceil((double)totalElements / this.pageSize);
 		
 		this.isFirstPage = this.pageIndex == 0;
 		this.isLastPage = (this.pageIndex + 1) * this.pageSize >= totalElements;
