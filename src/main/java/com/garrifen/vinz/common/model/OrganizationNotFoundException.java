@@ -6,15 +6,15 @@ public class OrganizationNotFoundException extends RuntimeException {
     }
 
     /**
-     * The identity is embedded as given, e.g. "Organization: acme not found". A null identity
+     * The id is embedded as given, e.g. "Organization: acme not found". A null id
      * prints as "null".
      */
-    public OrganizationNotFoundException(String identity) {
-        super(String.format("Organization: %s not found", identity));
+    public OrganizationNotFoundException(String id) {
+        super(String.format("Organization: %s not found", id));
     }
 
-    public OrganizationNotFoundException(String identity, Throwable cause) {
-        super(String.format("Organization: %s not found", identity), cause);
+    public OrganizationNotFoundException(String id, Throwable cause) {
+        super(String.format("Organization: %s not found", id), cause);
     }
 
     public OrganizationNotFoundException(Throwable cause) {

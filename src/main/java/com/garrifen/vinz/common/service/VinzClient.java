@@ -158,21 +158,21 @@ public class VinzClient {
 
     /**
      * Find an organization
-     * @param identity id of organization
+     * @param id of organization
      * @return Organization or null
      */
-    public Organization findOrganization(final String identity) {
+    public Organization findOrganization(final String id) {
         // A blank id returns null without a remote call and never reaches the cache.
-        if (StringUtils.isNotBlank(identity)) {
+        if (StringUtils.isNotBlank(id)) {
             try {
-                return organizationCache.get(identity, new Callable<Organization>() {
+                return organizationCache.get(id, new Callable<Organization>() {
                     @Override
                     public Organization call() throws Exception {
-                        Organization organization = getOrganizationService().find(identity);
+                        Organization organization = getOrganizationService().find(id);
                         if (organization != null) {
                             return organization;
                         }
-                        throw new OrganizationNotFoundException(identity);
+                        throw new OrganizationNotFoundException(id);
                     }
                 });
             } catch (UncheckedExecutionException uee) {
@@ -191,23 +191,23 @@ public class VinzClient {
 
     /**
      * Find all assigned access conditions
-     * @param identity id of identity
+     * @param identityId id of identity
      * @return Page of access conditions
      */
 
-    public Page<AccessExplanation> findAllAssignedAccessConditions(final String identity) {
-        if (StringUtils.isNotBlank(identity)) {
+    public Page<AccessExplanation> findAllAssignedAccessConditions(final String identityId) {
+        if (StringUtils.isNotBlank(identityId)) {
             try {
                 // The prefix keeps these entries apart from organization ids and the
                 // "organizations" key in the shared page cache.
-                return pageCache.get("allAssignedAccessConditions_of_"+identity, new Callable<Page<AccessExplanation>>(){
+                return pageCache.get("allAssignedAccessConditions_of_"+identityId, new Callable<Page<AccessExplanation>>(){
                     @Override
                     public Page<AccessExplanation> call() throws Exception {
-                        return getIdentityService().explain(identity);
+                        return getIdentityService().explain(identityId);
                     }
                 });
             } catch (ExecutionException ee) {
-                log.error(ApplicationException.Type.GENERAL.toString("Exception thrown loading all assigned accessConditions for {}."), identity, ee);
+                log.error(ApplicationException.Type.GENERAL.toString("Exception thrown loading all assigned accessConditions for {}."), identityId, ee);
             }
         }
         return null;
